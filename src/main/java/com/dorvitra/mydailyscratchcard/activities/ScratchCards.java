@@ -288,11 +288,13 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     }
 
     /**
-     * Returns the current page's slice, [page*12, page*12+12), cut short at the end of scratches.
+     * Returns the current page's slice: page 0 is [0, 12); a later page is the 12 cards after those
+     * the adapter holds, so cards removed meanwhile shift no card out of the list. Cut short at the
+     * end of scratches.
      */
     private List<Scratch> getList() {
         List<Scratch> slots = new ArrayList<>();
-        int start = page * ITEMS_PER_AD;
+        int start = page == 0 ? 0 : adapter.getItemCount();
         for (int i = 0; i < ITEMS_PER_AD; i++) {
             if (i + start >= scratches.size()) break;
             slots.add(scratches.get(i + start));
