@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,5 +99,18 @@ public class ReminderTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
         AppDriver.openList(shadowOf(splash).getNextStartedActivity());
         assertEquals(50, DailyApp.getDataStorage().slots().size());
+    }
+
+    @Test
+    public void aClosedListRestartsNothingWhenThePeriodEnds() {
+        storeDeck(49, DailyApp.current() - DailyApp.PERIOD + 3);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<ScratchCards> list = Robolectric.buildActivity(ScratchCards.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.get().onBackPressed();
+        list.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 }

@@ -65,6 +65,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     private int totalPages = 0;
     private Paginate paginate;
     private Adapter adapter;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,13 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
      */
     public void removeScratch(int index) {
         try {
-            if (index < adapter.getItemCount()) {
+            if (adapter == null) {
+                // The screen was recreated and LoadData has not built the list yet: the card goes
+                // from the saved deck, which onPostExecute reads next.
+                List<Scratch> saved = DailyApp.getDataStorage().slots();
+                saved.remove(index);
+                DailyApp.getDataStorage().addSlots(saved);
+            } else if (index < adapter.getItemCount()) {
                 // Removes by element, so the first entry equal to the one at index goes.
                 scratches.remove(scratches.get(index));
                 adapter.remove(index);
@@ -154,11 +161,11 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
 
     /**
      * value is in milliseconds. Zero or negative starts nothing. When the countdown ends, the app
-     * restarts through SplashActivity.
+     * restarts through SplashActivity. Closing the screen cancels it.
      */
     public void startTimer(final long value) {
         if (value > 0l) {
-            new CountDownTimer(value, 1000) {
+            timer = new CountDownTimer(value, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -241,6 +248,9 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
