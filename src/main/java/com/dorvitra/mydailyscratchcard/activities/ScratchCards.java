@@ -73,9 +73,9 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
         setContentView(R.layout.activity_scratch_lists);
         ButterKnife.bind(this);
         AdLoader.getAds().loadFullAdFacebook(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleTextView = (TextView) findViewById(R.id.credits_text);
-        TextView scratch_title = (TextView) findViewById(R.id.title_text);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        titleTextView = findViewById(R.id.credits_text);
+        TextView scratch_title = findViewById(R.id.title_text);
         scratch_title.setText("Scratch Cards " );
         titleTextView.setText(String.valueOf(DailyApp.getDataStorage().credits()));
         setSupportActionBar(toolbar);
