@@ -36,6 +36,7 @@ import com.dorvitra.mydailyscratchcard.R;
 import com.dorvitra.mydailyscratchcard.model.Scratch;
 import com.dorvitra.mydailyscratchcard.utils.AdLoader;
 import com.dorvitra.mydailyscratchcard.utils.AlarmReceiver;
+import com.dorvitra.mydailyscratchcard.utils.DataStorage;
 import com.google.gson.Gson;
 import com.paginate.Paginate;
 import com.paginate.recycler.LoadingListItemSpanLookup;
@@ -372,7 +373,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
             // Card height is a third of the display width (divided by 3.1), so a square-ish card
             // fits each of the three columns.
             lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(DailyApp.getDisplay().getWidth()/3.1));
-            lp.setMargins(padding,15,padding,padding);
+            lp.setMargins(padding,padding,padding,padding);
             lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,(int)(DailyApp.getDisplay().getWidth() /3.1));
             lp2.setMargins(padding,padding,padding,padding);
             addScratches(getList());
@@ -387,8 +388,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
             if (position==0){
-               // The first card uses lp2, whose top margin is set from padding rather than fixed
-               // at 15.
+               // The first card uses lp2, which has the same margins as lp.
                holder.cardView.setLayoutParams(lp2);
             }else {
                 holder.cardView.setLayoutParams(lp);
@@ -467,11 +467,11 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
                     emptyMsg();
                 }
 
-                if (scratches.size() != 50) {
+                if (scratches.size() != DataStorage.DECK_SIZE) {
                     // Time values are in seconds here, hence the * 1000 below. For example,
                     // lastScratched 1000 and current 2800 leave 1800 s, a 1,800,000 ms timer. A
                     // past deadline gives a non-positive value and no timer.
-                    long time = DailyApp.getDataStorage().lastScratched() + (3600) - DailyApp.current();
+                    long time = DailyApp.getDataStorage().lastScratched() + DailyApp.PERIOD - DailyApp.current();
                     Log.e("server" + time,DailyApp.current()  + "*" + DailyApp.getDataStorage().lastScratched());
                     startTimer(time * 1000);
                 }

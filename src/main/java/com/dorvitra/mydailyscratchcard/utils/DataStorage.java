@@ -13,7 +13,7 @@ import java.util.Random;
 
 /** The credits, the day's deck (as Gson JSON) and the time it was dealt, kept in SharedPreferences. */
 public class DataStorage {
-    private static final int DECK_SIZE = 50;
+    public static final int DECK_SIZE = 50;
     private static final int MAX_PRIZE = 100;
 
     private final SharedPreferences preferences;
