@@ -60,7 +60,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     TextView titleTextView;
     private Handler handler;
     private List<Scratch> scratches;
-    private int ITEMS_PER_AD = 12;
+    private int ITEMS_PER_PAGE = 12;
     private boolean loading = false;
     private int page = 0;
     private int totalPages = 0;
@@ -269,7 +269,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
         page = 0;
         // Integer division. For 30 cards, totalPages = 2: page 0 holds items 0–11, page 1 holds
         // 12–23, page 2 holds 24–29, and loading stops once page reaches 2.
-        totalPages = (scratches.size() / ITEMS_PER_AD);
+        totalPages = (scratches.size() / ITEMS_PER_PAGE);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new Adapter();
         recyclerView.setAdapter(adapter);
@@ -306,7 +306,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     private List<Scratch> getList() {
         List<Scratch> slots = new ArrayList<>();
         int start = page == 0 ? 0 : adapter.getItemCount();
-        for (int i = 0; i < ITEMS_PER_AD; i++) {
+        for (int i = 0; i < ITEMS_PER_PAGE; i++) {
             if (i + start >= scratches.size()) break;
             slots.add(scratches.get(i + start));
         }
@@ -445,8 +445,8 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            long lastOrder = DailyApp.getDataStorage().lastScratched();
-            if (lastOrder == 0 || DailyApp.checkDates(lastOrder)) {
+            long lastScratched = DailyApp.getDataStorage().lastScratched();
+            if (lastScratched == 0 || DailyApp.checkDates(lastScratched)) {
                 DailyApp.getDataStorage().addSlots(null);
                 DailyApp.getDataStorage().setScratchTime(DailyApp.current());
                 Log.e("DataTime",String.valueOf(DailyApp.current()));
