@@ -57,7 +57,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     ProgressBar progressBar;
 
     @BindView(R.id.credits_text)
-    TextView titleTextView;
+    TextView creditsTextView;
     private Handler handler;
     private List<Scratch> scratches;
     private int ITEMS_PER_PAGE = 12;
@@ -75,10 +75,10 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
         ButterKnife.bind(this);
         AdLoader.getAds().loadFullAdFacebook(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        titleTextView = findViewById(R.id.credits_text);
+        creditsTextView = findViewById(R.id.credits_text);
         TextView scratch_title = findViewById(R.id.title_text);
         scratch_title.setText("Scratch Cards " );
-        titleTextView.setText(String.valueOf(DailyApp.getDataStorage().credits()));
+        creditsTextView.setText(String.valueOf(DailyApp.getDataStorage().credits()));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         updateCredits();
@@ -157,7 +157,7 @@ public class ScratchCards extends AppCompatActivity implements Paginate.Callback
     }
 
     public void updateCredits() {
-        titleTextView.setText(String.valueOf(DailyApp.getDataStorage().credits()));
+        creditsTextView.setText(String.valueOf(DailyApp.getDataStorage().credits()));
     }
 
     /**

@@ -25,7 +25,7 @@ public class ScratchCards_ViewBinding implements Unbinder {
     // Each view is required. A missing id or a wrong type fails at bind time, naming the field.
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.scratch_list, "field 'recyclerView'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
-    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.credits_text, "field 'titleTextView'", TextView.class);
+    target.creditsTextView = Utils.findRequiredViewAsType(source, R.id.credits_text, "field 'creditsTextView'", TextView.class);
   }
 
   @Override
@@ -38,6 +38,6 @@ public class ScratchCards_ViewBinding implements Unbinder {
     // After this, the activity's bound views are null until it is bound again.
     target.recyclerView = null;
     target.progressBar = null;
-    target.titleTextView = null;
+    target.creditsTextView = null;
   }
 }
