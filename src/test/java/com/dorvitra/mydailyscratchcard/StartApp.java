@@ -3,7 +3,6 @@ package com.dorvitra.mydailyscratchcard;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dorvitra.mydailyscratchcard.activities.ScratchCards;
 
@@ -21,8 +20,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ScratchCards list = AppDriver.startApp();
-        System.out.println("Title: " + ((TextView) list.findViewById(R.id.title_text)).getText());
-        System.out.println("Credits: " + ((TextView) list.findViewById(R.id.credits_text)).getText());
+        System.out.println("Title: " + AppDriver.text(list, R.id.title_text));
+        System.out.println("Credits: " + AppDriver.text(list, R.id.credits_text));
         System.out.println("Progress bar shown: " + (list.findViewById(R.id.progress).getVisibility() == View.VISIBLE));
         System.out.println("Cards: " + AppDriver.numbers(list));
         View screen = list.getWindow().getDecorView();
